@@ -69,8 +69,8 @@ public class SettingActivitye extends Activity {
 
 		gainBar = (SeekBar) findViewById(R.id.gainSeekBar);
 		gainBar.setMax(100);
-		// Gain 0..1 maps to progress 0..100, so 1.0 gives 100.
-		gainBar.setProgress((int)(gain * 100));
+		// Gain 0..1 maps to progress 0..100, rounded, so 1.0 gives 100 and 0.53 gives 53.
+		gainBar.setProgress(Math.round(gain * 100));
 	}
 
 	@Override
