@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -108,6 +109,7 @@ public class MainScreenTest {
         settings.findViewById(R.id.upfreq1).performClick();
         settings.findViewById(R.id.dwfreq5).performClick();
         settings.findViewById(R.id.dwfreq4).performClick();
+        ((SeekBar) settings.findViewById(R.id.gainSeekBar)).setProgress(53);
         settings.findViewById(R.id.done).performClick();
         shadowOf(controller.get()).receiveResult(started.intent, shadowOf(settings).getResultCode(),
                 shadowOf(settings).getResultIntent());
@@ -116,6 +118,7 @@ public class MainScreenTest {
 
         controller = start();
         assertEquals("540.00Hz", frequencyText(controller.get()));
+        assertEquals(0.53f, openSettings(controller.get()).intent.getFloatExtra("gain", 0), 0);
         controller.pause();
     }
 
