@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 public class onsA440MainActivity extends Activity {
-    private AudioTrack audioTrack;
+    private volatile AudioTrack audioTrack;
     private SharedPreferences sharedPreferences;
 
     private static final int STREAM_TYPE = AudioManager.STREAM_MUSIC;
@@ -33,8 +33,8 @@ public class onsA440MainActivity extends Activity {
      */
     private static final int BUFFER_SIZE = AudioTrack.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT);
     private Synth synth = new Synth(BUFFER_SIZE, SAMPLE_RATE);
-    private boolean running = false;
-    private boolean playing = false;
+    private volatile boolean running = false;
+    private volatile boolean playing = false;
 
     int imgIDPlay = R.drawable.play;
     int imgIDStop = R.drawable.stop;
@@ -127,9 +127,11 @@ public class onsA440MainActivity extends Activity {
                             buffer[i] = 0;
                         }
                     }
-                    // onPause sets audioTrack to null, so writes after that are skipped.
-                    if (audioTrack != null) {
-                        audioTrack.write(buffer, 0, BUFFER_SIZE);
+                    // onPause sets audioTrack to null, so writes after that are skipped. The field
+                    // is read once, so it can't turn null between the check and the write.
+                    AudioTrack track = audioTrack;
+                    if (track != null) {
+                        track.write(buffer, 0, BUFFER_SIZE);
                     }
                 }
             }
