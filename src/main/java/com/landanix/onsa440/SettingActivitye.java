@@ -56,18 +56,18 @@ public class SettingActivitye extends Activity {
 		tmpFreq4 = Integer.parseInt(str.substring(4, 5));
 		tmpFreq5 = Integer.parseInt(str.substring(5, 6));
 
-		freq1 = (TextView) findViewById(R.id.freq1);
-		freq2 = (TextView) findViewById(R.id.freq2);
-		freq3 = (TextView) findViewById(R.id.freq3);
-		freq4 = (TextView) findViewById(R.id.freq4);
-		freq5 = (TextView) findViewById(R.id.freq5);
+		freq1 = findViewById(R.id.freq1);
+		freq2 = findViewById(R.id.freq2);
+		freq3 = findViewById(R.id.freq3);
+		freq4 = findViewById(R.id.freq4);
+		freq5 = findViewById(R.id.freq5);
 		freq1.setText(String.valueOf(tmpFreq1));
 		freq2.setText(String.valueOf(tmpFreq2));
 		freq3.setText(String.valueOf(tmpFreq3));
 		freq4.setText(String.valueOf(tmpFreq4));
 		freq5.setText(String.valueOf(tmpFreq5));
 
-		gainBar = (SeekBar) findViewById(R.id.gainSeekBar);
+		gainBar = findViewById(R.id.gainSeekBar);
 		gainBar.setMax(100);
 		// Gain 0..1 maps to progress 0..100, rounded, so 1.0 gives 100 and 0.53 gives 53.
 		gainBar.setProgress(Math.round(gain * 100));

@@ -12,7 +12,7 @@ public class Synth {
 
 	public Synth(int bufferSize, int sampleRate) {
 		this.buffer = new double[bufferSize];
-		this.sampleRate = (float) sampleRate;
+		this.sampleRate = sampleRate;
 	}
 
 	public void setParam(float frequency, float gain) {

@@ -53,7 +53,7 @@ public class onsA440MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onsa440_main);
-        imageView = (ImageView) findViewById(R.id.image_view);
+        imageView = findViewById(R.id.image_view);
         imageView.setImageResource(imgIDStop);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         frequency = sharedPreferences.getFloat("frequency", 440);
@@ -67,13 +67,13 @@ public class onsA440MainActivity extends Activity {
         if (gain < 0 || 1 < gain) {
             gain = 1;
         }
-        frequencyTextView = (TextView) findViewById(R.id.frequency_text);
+        frequencyTextView = findViewById(R.id.frequency_text);
         updateFrequencyTextView();
         // The flag makes sure the ad loads only once, even if this callback runs more than once.
         MobileAds.initialize(this, initializationStatus -> {
             if (!isFirstMobileAdsInitializationComplete) {
                 isFirstMobileAdsInitializationComplete = true;
-                AdView mAdView = (AdView) findViewById(R.id.adView);
+                AdView mAdView = findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
             }
