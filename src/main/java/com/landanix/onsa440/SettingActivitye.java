@@ -84,8 +84,7 @@ public class SettingActivitye extends Activity {
 	}
 
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 			case R.id.done:
 				// Digits 4,4,0,0,0 give 44000, which divided by 100 is 440.00 Hz.
 				frequency = tmpFreq1 * 10000 + tmpFreq2 * 1000 + tmpFreq3 * 100 + tmpFreq4 * 10 + tmpFreq5;

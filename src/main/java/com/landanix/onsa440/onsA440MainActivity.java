@@ -73,9 +73,8 @@ public class onsA440MainActivity extends Activity {
         MobileAds.initialize(this, initializationStatus -> {
             if (!isFirstMobileAdsInitializationComplete) {
                 isFirstMobileAdsInitializationComplete = true;
-                AdView mAdView = findViewById(R.id.adView);
-                AdRequest adRequest = new AdRequest.Builder().build();
-                mAdView.loadAd(adRequest);
+                AdView adView = findViewById(R.id.adView);
+                adView.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -174,8 +173,7 @@ public class onsA440MainActivity extends Activity {
      * @param v
      */
     public void onClick(View v) {
-        int id = v.getId();
-        if (R.id.setting_button == id) {
+        if (R.id.setting_button == v.getId()) {
             Intent intent = new Intent(this, SettingActivitye.class);
             intent.putExtra("frequency", frequency);
             intent.putExtra("gain", gain);
